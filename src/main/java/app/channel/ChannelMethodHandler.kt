@@ -130,12 +130,12 @@ class ChannelMethodHandler(
         2 -> {
             when (call.method) {
                 "setEnabled" -> {
-                    val supported = activity.isPipSupported
+                    val supported = activity.isPipSupported()
                     // Enabled only when supported and the argument is exactly true; a missing or
                     // null argument disables.
                     activity.pipEnabled = supported &&
                         call.argument<Boolean>("enabled") == true
-                    if (activity.isPipSupported) {
+                    if (activity.isPipSupported()) {
                         try {
                             activity.setPictureInPictureParams(activity.buildPipParams())
                         } catch (error: Exception) {
@@ -154,7 +154,7 @@ class ChannelMethodHandler(
             when (call.method) {
                 "interrupt" -> {
                     val args = call.arguments as? Map<String, Any?>
-                    if (!activity.isSessionValid(args)) {
+                    if (!activity.isSessionCurrent(args)) {
                         result.success(false)
                         return
                     }
@@ -165,7 +165,7 @@ class ChannelMethodHandler(
                 }
                 "sendText" -> {
                     val args = call.arguments as? Map<String, Any?>
-                    if (!activity.isSessionValid(args)) {
+                    if (!activity.isSessionCurrent(args)) {
                         result.success(false)
                         return
                     }
@@ -222,7 +222,7 @@ class ChannelMethodHandler(
                         activity.audioCallMode = true
                         activity.sessionToken = sessionToken
                         activity.sessionGeneration = generation
-                        activity.adjustAudioForSpeech()
+                        activity.boostPlaybackVolume()
                         if (!activity.speechRunning) {
                             // speechRunning guards PrepareEnvironment so it runs once per flag
                             // lifetime.
@@ -273,7 +273,7 @@ class ChannelMethodHandler(
                         if (initResult != 0) {
                             activity.audioCallMode = false
                             activity.restoreAudioState()
-                            activity.clearSessionIfMatches(generation, sessionToken)
+                            activity.clearSession(generation, sessionToken)
                             result.success(mapOf("ok" to false, "message" to "语音引擎初始化失败：$initResult"))
                             return
                         }
@@ -292,11 +292,11 @@ class ChannelMethodHandler(
                         // while restoreAudioState is still running.
                         result.success(mapOf("ok" to (startResult == 0), "message" to if (startResult == 0) "" else "语音引擎启动失败：$startResult"))
                         if (startResult != 0) {
-                            activity.restoreAudioState(); activity.clearSessionIfMatches(generation, sessionToken)
+                            activity.restoreAudioState(); activity.clearSession(generation, sessionToken)
                         }
                     } catch (error: Exception) {
                         activity.audioCallMode = false
-                        activity.restoreAudioState(); activity.clearSessionIfMatches(generation, sessionToken)
+                        activity.restoreAudioState(); activity.clearSession(generation, sessionToken)
                         result.success(mapOf("ok" to false, "message" to (error.message ?: "实时语音启动失败")))
                     }
                 }
@@ -314,7 +314,7 @@ class ChannelMethodHandler(
                         activity.sessionActive = false
                         // Passes the activity's own current generation and token, so this targets
                         // whatever session is current, not the caller's values.
-                        activity.clearSessionIfMatches(activity.sessionGeneration, activity.sessionToken)
+                        activity.clearSession(activity.sessionGeneration, activity.sessionToken)
                         activity.speechEngine?.sendDirective(2001, "")
                     } catch (e: Exception) {
                     } finally {

@@ -12,11 +12,13 @@ import android.provider.Settings
 import android.util.Rational
 import android.view.View
 import app.channel.AudioState
+import app.channel.ChannelMethodHandler
 import app.channel.PipController
 import app.channel.WechatBridge
 import app.channel.WechatHandlerHolder
 import com.bytedance.speech.speechengine.SpeechEngine
 import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 
 /**
@@ -34,24 +36,41 @@ class MainActivity : FlutterActivity() {
      * Both request codes resolve the same pending callback; any other code goes on to the
      * superclass.
      */
-    private val livePermissionRequestCode = 6302
-    private val secondaryPermissionRequestCode = 6303
-    private var pendingPermissionCallback: MethodChannel.Result? = null
-    private var pendingPermission: String? = null
-    private var mainChannel: MethodChannel? = null
+    val livePermissionRequestCode = 6302
+    val secondaryPermissionRequestCode = 6303
+    var pendingPermissionCallback: MethodChannel.Result? = null
+    var pendingPermission: String? = null
+    var mainChannel: MethodChannel? = null
     private var pipChannel: MethodChannel? = null
     private var pipController: PipController? = null
     private var wechatBridge: WechatBridge? = null
-    private var pipEnabled = false
-    private var speechEngine: SpeechEngine? = null
-    private var speechRunning = false
+    var pipEnabled = false
+    var speechEngine: SpeechEngine? = null
+    var speechRunning = false
     private var audioState: AudioState? = null
-    private var audioCallMode = false
-    private var sessionActive = false
-    private var sessionToken: String? = null
-    private var sessionGeneration = 0L
-    private var lastSessionTime = 0L
-    private var inPipMode = false
+    var audioCallMode = false
+    var sessionActive = false
+    var sessionToken: String? = null
+    var sessionGeneration = 0L
+    var lastSessionTime = 0L
+    var inPipMode = false
+
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        val messenger = flutterEngine.dartExecutor.binaryMessenger
+        // The index is the ChannelMethodHandler kind; live permissions is its else branch.
+        listOf(
+            appUpdateChannelName, appPaymentChannelName, videoPipChannelName,
+            realtimeVoiceChannelName, safetyChannelName, livePermissionsChannelName,
+        ).forEachIndexed { kind, name ->
+            val channel = MethodChannel(messenger, name)
+            channel.setMethodCallHandler(ChannelMethodHandler(this, kind))
+            if (kind == 2) pipChannel = channel
+            if (kind == 3) mainChannel = channel
+        }
+        pipController = PipController(mainChannel)
+        wechatBridge = WechatBridge(this, messenger)
+    }
 
     override fun onResume() {
         super.onResume()
@@ -161,7 +180,7 @@ class MainActivity : FlutterActivity() {
         pipChannel?.invokeMethod("onModeChanged", mapOf("active" to isInPictureInPictureMode))
     }
 
-    private fun enterPipIfAllowed(): Boolean {
+    fun enterPipIfAllowed(): Boolean {
         if (!pipEnabled || !isPipSupported()) return false
         // Already in picture-in-picture counts as success.
         if (isInPictureInPictureMode) return true
@@ -174,7 +193,7 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    private fun buildPipParams(): PictureInPictureParams =
+    fun buildPipParams(): PictureInPictureParams =
         PictureInPictureParams.Builder()
             .setAspectRatio(Rational(16, 9))
             .apply {
@@ -186,11 +205,11 @@ class MainActivity : FlutterActivity() {
             }
             .build()
 
-    private fun isPipSupported(): Boolean =
+    fun isPipSupported(): Boolean =
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
             packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
 
-    fun clearSession(generation: Long, token: String) {
+    fun clearSession(generation: Long, token: String?) {
         // Both must match, so a late clear from an earlier session cannot wipe a newer one.
         if (sessionToken == token && sessionGeneration == generation) {
             sessionToken = null
