@@ -997,7 +997,7 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
                                     // sibling sets are left unread by this call.
                                     break@loop
                                 }
-                                if (name.equals("Constraint", ignoreCase = true)) {
+                                if (name.equals("Constraint", ignoreCase = true) || name == "Guideline" || name == "Barrier") {
                                     // A Constraint end tag with no open constraint throws here.
                                     state.constraints.put(constraint!!.id, constraint)
                                     constraint = null

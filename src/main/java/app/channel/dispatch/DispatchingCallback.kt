@@ -751,11 +751,11 @@ class DispatchingCallback(
             0 -> {
                 val dispatchingCallback: PanelController = target as PanelController
                 // lift the panel above the larger of the keyboard (8) and navigation bar (2) insets
-                val rootInsets = insets.a
-                val imeInsets = rootInsets.h(8)
-                val imeHeight: Int = imeInsets.d
-                val navInsets = rootInsets.h(2)
-                val navHeight: Int = navInsets.d
+                val rootInsets = insets
+                val imeInsets = rootInsets.getInsets(8)
+                val imeHeight: Int = imeInsets.bottom
+                val navInsets = rootInsets.getInsets(2)
+                val navHeight: Int = navInsets.bottom
                 // Negative because a positive translationY moves the view down. With an IME height
                 // of 900 and a navigation height of 120, the panel moves up by 900. With the
                 // keyboard hidden (IME height 0), it moves up by only 120.
@@ -768,7 +768,7 @@ class DispatchingCallback(
                 val payActivityFlag = H5PayActivity.j
                 // Left and right padding are always 0. Only the vertical padding follows the
                 // insets.
-                decorView.setPadding(0, insets.d(), 0, insets.a())
+                decorView.setPadding(0, insets.systemWindowInsetTop, 0, insets.systemWindowInsetBottom)
             }
         }
         // The insets are returned unchanged, so this listener does not consume them.

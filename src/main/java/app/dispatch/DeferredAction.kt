@@ -1,0 +1,6 @@
+package app.dispatch
+
+/** An action the caller hands in to run later. */
+fun interface DeferredAction {
+    fun perform()
+}

@@ -1,0 +1,6 @@
+package app.thumbnail
+
+internal enum class ThumbnailResults : ThumbnailResult {
+    FAILED,
+    CANCELLED
+}

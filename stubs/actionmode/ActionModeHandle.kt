@@ -1,0 +1,4 @@
+// Stand-in for an action mode handle: nothing is read from it.
+package actionmode
+
+open class ActionModeHandle

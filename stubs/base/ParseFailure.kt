@@ -1,0 +1,4 @@
+// Stand-in for the media parser exception.
+package base
+
+class ParseFailure(message: String?) : Exception(message)

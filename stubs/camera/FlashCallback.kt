@@ -1,0 +1,6 @@
+// Stands in for CameraX's screen flash callback.
+package camera
+
+fun interface FlashCallback {
+    fun applyFlash()
+}

@@ -1,0 +1,4 @@
+// Stand-in for the extractor seek map.
+package extractor
+
+interface SeekIndex

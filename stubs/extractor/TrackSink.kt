@@ -1,0 +1,4 @@
+// Stand-in for an extractor track output.
+package extractor
+
+interface TrackSink

@@ -1,0 +1,6 @@
+// Stand-in for a coroutines marker object.
+package kotlinx.coroutines
+
+object r0_2 {
+    val a = Any()
+}

@@ -1,0 +1,6 @@
+// Stand-in for a select clause marker object.
+package kotlinx.coroutines.selects
+
+object e_2 {
+    val a = Any()
+}

@@ -1,0 +1,8 @@
+// Stand-in for the metadata renderer: keeps what it was built with.
+package metadata
+
+import android.os.Looper
+import androidx.media3.exoplayer.a_2
+import androidx.media3.exoplayer.t_2
+
+class MetadataRendererImpl(val output: t_2, val looper: Looper) : a_2

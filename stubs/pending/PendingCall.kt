@@ -1,0 +1,6 @@
+// Stand-in for a pending call the caller implements.
+package pending
+
+fun interface PendingCall {
+    fun call()
+}

@@ -1,0 +1,4 @@
+// Stand-in for a camera pipe stream graph handle.
+package pipe
+
+open class GraphHandle

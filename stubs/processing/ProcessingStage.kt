@@ -1,0 +1,4 @@
+// Stand-in for an audio processing stage.
+package processing
+
+interface ProcessingStage

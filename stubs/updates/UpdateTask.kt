@@ -1,0 +1,6 @@
+// Stand-in for an update task the caller implements.
+package updates
+
+fun interface UpdateTask {
+    fun runUpdate()
+}

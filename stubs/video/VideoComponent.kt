@@ -1,0 +1,4 @@
+// Stand-in for a video component: nothing is read from it.
+package video
+
+interface VideoComponent
