@@ -463,6 +463,7 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
                         "Failed to initialize storage cipher after authentication", ex
                     )
                     promise.onFailure(ex)
+                    return
                 }
                 promise.onSuccess(null)
                 return

@@ -20,6 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
 
 internal class ThumbnailLoader(context: Context) {
     val resolver: ContentResolver = context.applicationContext.contentResolver
@@ -96,7 +97,7 @@ internal class ThumbnailLoader(context: Context) {
         // This pass reads only the dimensions. It uses up the stream, so the decode opens the URI
         // again.
         bounds.inJustDecodeBounds = true
-        resolver.openInputStream(uri)?.use { stream ->
+        runCatching { resolver.openInputStream(uri) }.getOrNull()?.use { stream ->
             BitmapFactory.decodeStream(stream, null, bounds)
         }
         var bitmap: Bitmap? = null
@@ -117,7 +118,7 @@ internal class ThumbnailLoader(context: Context) {
                 val options = BitmapFactory.Options()
                 options.inSampleSize = sampleSize
                 options.inPreferredConfig = Bitmap.Config.RGB_565
-                resolver.openInputStream(uri)?.use { stream ->
+                runCatching { resolver.openInputStream(uri) }.getOrNull()?.use { stream ->
                     bitmap = BitmapFactory.decodeStream(stream, null, options)
                 }
             }
@@ -136,14 +137,13 @@ internal class ThumbnailLoader(context: Context) {
         signal: CancellationSignal
     ): ThumbnailResult {
         requestLimiter.acquire()
-        var released = false
+        val released = AtomicBoolean(false)
         // After 8 seconds the permit is returned even if the load has not finished, so a stuck
         // load cannot hold one of the few slots forever. The released flag keeps it to one release
         // per acquire.
         val watchdog = scope.launch {
             delay(8_000)
-            if (!released) {
-                released = true
+            if (released.compareAndSet(false, true)) {
                 requestLimiter.release()
             }
         }
@@ -155,8 +155,7 @@ internal class ThumbnailLoader(context: Context) {
             }
         } finally {
             watchdog.cancel()
-            if (!released) {
-                released = true
+            if (released.compareAndSet(false, true)) {
                 requestLimiter.release()
             }
         }

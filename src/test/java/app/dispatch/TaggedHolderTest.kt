@@ -256,7 +256,7 @@ class TaggedHolderTest {
         assertNotNull(plugin.storageCipher)
         h.onSuccess(BiometricPrompt.AuthenticationResult(BiometricPrompt.CryptoObject(Signature.getInstance("SHA256withRSA")), 1))
         h.onFailure(IOException())
-        assertEquals(listOf("success", "failure", "success", "failure"), calls)
+        assertEquals(listOf("success", "failure", "failure"), calls)
     }
 
     @Test

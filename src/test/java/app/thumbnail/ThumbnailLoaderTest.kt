@@ -58,6 +58,8 @@ class ThumbnailLoaderTest {
         assertSame(ThumbnailResults.FAILED, fetch(png(600, 600), AlbumPickerMediaType.VIDEO))
         val text = File(context.cacheDir, "note.txt").apply { writeText("not an image") }
         assertSame(ThumbnailResults.FAILED, fetch(Uri.fromFile(text), AlbumPickerMediaType.IMAGE))
+        val deleted = File(context.cacheDir, "deleted.png")
+        assertSame(ThumbnailResults.FAILED, fetch(Uri.fromFile(deleted), AlbumPickerMediaType.IMAGE))
     }
 
     @Test
