@@ -118,13 +118,13 @@ class ChannelMethodHandler(
                 result.error("ORDER_STRING_MISSING", "Server order string is required", null)
                 return
             }
-            if (activity.inPipMode) {
+            if (activity.paymentInProgress) {
                 result.error("PAYMENT_IN_PROGRESS", "Another payment is already in progress", null)
                 return
             }
             // Set before the worker thread starts, so a second pay call arriving meanwhile is
             // rejected as already in progress.
-            activity.inPipMode = true
+            activity.paymentInProgress = true
             Thread(PaymentTask(activity, orderString, result)).start()
         }
         2 -> {
@@ -200,20 +200,20 @@ class ChannelMethodHandler(
                     val botName = args?.get("botName") as? String ?: "豆包"
                     val providedGeneration = (args?.get("sessionGeneration") as? Number)?.toLong()
                     // Picks the session generation. A positive caller value is used as given and
-                    // only ever raises lastSessionTime; otherwise the counter is bumped. For
-                    // example, with lastSessionTime 5, a provided 3 yields generation 3 and leaves
-                    // 5; a provided 9 yields 9 and sets 9; no value yields 6.
+                    // only ever raises lastSessionGeneration; otherwise the counter is bumped. For
+                    // example, with lastSessionGeneration 5, a provided 3 yields generation 3 and
+                    // leaves 5; a provided 9 yields 9 and sets 9; no value yields 6.
                     val generation = if (providedGeneration != null && providedGeneration > 0L) {
-                        activity.lastSessionTime = maxOf(activity.lastSessionTime, providedGeneration)
+                        activity.lastSessionGeneration = maxOf(activity.lastSessionGeneration, providedGeneration)
                         providedGeneration
                     } else {
-                        activity.lastSessionTime += 1
-                        activity.lastSessionTime
+                        activity.lastSessionGeneration += 1
+                        activity.lastSessionGeneration
                     }
                     val providedToken = (args?.get("sessionToken") as? String)?.trim().orEmpty()
                     val sessionToken = providedToken.ifEmpty { SessionIds.generate(generation, "native_realtime_voice_") }
                     // Credentials are checked only after the generation and token are chosen, so a
-                    // call rejected here has still advanced lastSessionTime.
+                    // call rejected here has still advanced lastSessionGeneration.
                     if (appId.isBlank() || appKey.isBlank() || accessToken.isBlank()) {
                         result.success(mapOf("ok" to false, "message" to "缺少火山实时语音凭证"))
                         return
@@ -223,11 +223,11 @@ class ChannelMethodHandler(
                         activity.sessionToken = sessionToken
                         activity.sessionGeneration = generation
                         activity.boostPlaybackVolume()
-                        if (!activity.speechRunning) {
-                            // speechRunning guards PrepareEnvironment so it runs once per flag
-                            // lifetime.
+                        if (!activity.speechEnvironmentPrepared) {
+                            // The flag keeps PrepareEnvironment to one run for the lifetime of this
+                            // activity.
                             SpeechEngineGenerator.PrepareEnvironment(activity.applicationContext, activity.application)
-                            activity.speechRunning = true
+                            activity.speechEnvironmentPrepared = true
                         }
                         // A fresh listener carries this session's token and generation. It
                         // replaces the previous one on a reused engine.
@@ -414,12 +414,12 @@ class ChannelMethodHandler(
                 activity.pendingPermissionCallback = result
                 activity.pendingPermission = permission
                 try {
-                    // Camera uses livePermissionRequestCode and microphone uses
-                    // secondaryPermissionRequestCode, which keeps the two replies distinguishable.
+                    // Camera and microphone use their own request codes, which keeps the two
+                    // replies distinguishable.
                     val requestCode = if (type == "camera") {
-                        activity.livePermissionRequestCode
+                        activity.cameraPermissionRequestCode
                     } else {
-                        activity.secondaryPermissionRequestCode
+                        activity.microphonePermissionRequestCode
                     }
                     activity.requestPermissions(arrayOf(permission), requestCode)
                 } catch (error: Exception) {

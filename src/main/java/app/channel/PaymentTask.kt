@@ -14,7 +14,7 @@ class PaymentTask(
         val outcome = runCatching { PayTask(activity).payV2(orderString, true) }
         activity.runOnUiThread {
             // The in-progress flag is cleared first, so a pay call made from the reply is accepted.
-            activity.inPipMode = false
+            activity.paymentInProgress = false
             outcome.fold({ result.success(it) }, { result.error("PAYMENT_FAILED", it.message, null) })
         }
     }

@@ -36,8 +36,8 @@ class MainActivity : FlutterActivity() {
      * Both request codes resolve the same pending callback; any other code goes on to the
      * superclass.
      */
-    val livePermissionRequestCode = 6302
-    val secondaryPermissionRequestCode = 6303
+    val cameraPermissionRequestCode = 6302
+    val microphonePermissionRequestCode = 6303
     var pendingPermissionCallback: MethodChannel.Result? = null
     var pendingPermission: String? = null
     var mainChannel: MethodChannel? = null
@@ -46,14 +46,14 @@ class MainActivity : FlutterActivity() {
     private var wechatBridge: WechatBridge? = null
     var pipEnabled = false
     var speechEngine: SpeechEngine? = null
-    var speechRunning = false
+    var speechEnvironmentPrepared = false
     private var audioState: AudioState? = null
     var audioCallMode = false
     var sessionActive = false
     var sessionToken: String? = null
     var sessionGeneration = 0L
-    var lastSessionTime = 0L
-    var inPipMode = false
+    var lastSessionGeneration = 0L
+    var paymentInProgress = false
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
@@ -145,7 +145,7 @@ class MainActivity : FlutterActivity() {
         permissions: Array<out String>,
         grantResults: IntArray,
     ) {
-        if (requestCode == livePermissionRequestCode || requestCode == secondaryPermissionRequestCode) {
+        if (requestCode == cameraPermissionRequestCode || requestCode == microphonePermissionRequestCode) {
             val callback = pendingPermissionCallback
             val permission = pendingPermission
             // The index is -1 when the permission is null or absent; an empty result array, as
