@@ -4,6 +4,7 @@ import analytics.EventCallback
 import android.app.Activity
 import android.content.Context
 import android.os.Build
+import android.view.MotionEvent
 import androidx.camera.camera2.pipe.compat.p0_2
 import androidx.media3.exoplayer.D_2
 import androidx.media3.exoplayer.Z_2
@@ -139,8 +140,8 @@ class DispatchRunnable(val opcode: Int, val target: Any?) : Runnable {
                 // The flag is reset before the check, so it is cleared even when the check throws.
                 host.T0 = false
                 val event = host.L0!!
-                // 10 is MotionEvent.ACTION_HOVER_EXIT; any other pending event is an error.
-                if (event.actionMasked != 10) {
+                // Any pending event other than a hover exit is an error.
+                if (event.actionMasked != MotionEvent.ACTION_HOVER_EXIT) {
                     throw IllegalStateException("The ACTION_HOVER_EXIT event was not cleared.")
                 }
                 host.B(event)
@@ -240,11 +241,11 @@ class DispatchRunnable(val opcode: Int, val target: Any?) : Runnable {
             18 -> QueuedTask.process(target as QueuedTask)
             19 -> {
                 val source = target as AudioCapture
-                val ordinal = source.state.ordinal
-                if (ordinal == 1) {
+                val state = source.state
+                if (state == AudioCaptureState.STARTED) {
                     source.setState(AudioCaptureState.CONFIGURED)
                     source.stopInternal()
-                } else if (ordinal == 2) {
+                } else if (state == AudioCaptureState.RELEASED) {
                     LogHelper.warn("AudioSource", "AudioSource is released. Calling stop() is a no-op.")
                 }
             }
@@ -263,12 +264,12 @@ class DispatchRunnable(val opcode: Int, val target: Any?) : Runnable {
                 if (host.isFinishing) return
                 val mainHandler = ActivityRecreation.mainHandler
                 val didCreateMethod = ActivityRecreation.relaunchMethod
-                // From API 28 on, recreate() is always used directly.
-                if (Build.VERSION.SDK_INT < 28) {
-                    val doesInstanceExist = Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27
+                // From P on, recreate() is always used directly.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                    val doesInstanceExist = Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
                     // Tries to relaunch through the activity thread; any failure falls back to recreate().
                     val recreated = run attempt@{
-                        // On API 26 and 27 the relaunch path needs the relaunch method; without it
+                        // On O and O_MR1 the relaunch path needs the relaunch method; without it
                         // recreate() is used.
                         if (doesInstanceExist && didCreateMethod == null) return@attempt false
                         if (ActivityRecreation.stopHook == null && ActivityRecreation.legacyStopHook == null) return@attempt false

@@ -4,9 +4,11 @@ import actionmode.ActionModeHandle
 import actionmode.ModeCallback
 import android.content.Context
 import android.content.res.XmlResourceParser
+import android.media.AudioFormat
 import android.hardware.biometrics.BiometricPrompt
 import android.media.MediaCodec
 import android.media.MediaPlayer
+import android.media.MediaRecorder
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
@@ -77,6 +79,7 @@ import logging.Logger
 import manifest.CopyableManifest
 import metadata.MetadataRendererImpl
 import motion.MotionRenderer
+import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import pipe.GraphHandle
 import playercontext.PlayerAudioContext
@@ -181,7 +184,7 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
         compat: InputTarget
     ) {
         kind = 20
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ViewHelper.prepareView(view)
         }
         this.second = view
@@ -691,8 +694,8 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
         builder.encodeSampleRate = unset
         builder.channelCount = unset
         builder.audioFormat = unset
-        builder.audioSource = 5
-        builder.audioFormat = 2
+        builder.audioSource = MediaRecorder.AudioSource.CAMCORDER
+        builder.audioFormat = AudioFormat.ENCODING_PCM_16BIT
         builder.channelCount = 1
         builder.captureSampleRate = sampleRate
         builder.encodeSampleRate = sampleRate2
@@ -941,12 +944,10 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
                 try {
                     var eventType = xresid.eventType
                     var constraint: ConstraintEntry? = null
-                    // The event codes follow XmlPullParser: 0 is start of document, 1 is end of
-                    // document, 2 is a start tag and 3 is an end tag.
-                    loop@ while (eventType != 1) {
+                    loop@ while (eventType != XmlPullParser.END_DOCUMENT) {
                         when (eventType) {
-                            0 -> xresid.name
-                            2 -> when (xresid.name) {
+                            XmlPullParser.START_DOCUMENT -> xresid.name
+                            XmlPullParser.START_TAG -> when (xresid.name) {
                                 "Layout" -> {
                                     // Child tags are only valid inside an open Constraint,
                                     // Guideline or Barrier, and they throw otherwise.
@@ -991,7 +992,7 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
                                     constraint = ConstraintGroup.createConstraint(context, Xml.asAttributeSet(xresid))
                                 }
                             }
-                            3 -> {
+                            XmlPullParser.END_TAG -> {
                                 val name = xresid.name
                                 if ("ConstraintSet" == name) {
                                     // Parsing stops at the closing ConstraintSet tag, so later

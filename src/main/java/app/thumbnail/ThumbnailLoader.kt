@@ -50,7 +50,7 @@ internal class ThumbnailLoader(context: Context) {
     ): ThumbnailResult {
         var result: ThumbnailResult = ThumbnailResults.FAILED
         val isVideo = type == AlbumPickerMediaType.VIDEO
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 val bitmap = resolver.loadThumbnail(uri, Size(256, 256), signal)
                 return LoadedThumbnail(bitmap)

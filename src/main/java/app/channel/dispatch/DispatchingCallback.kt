@@ -750,11 +750,10 @@ class DispatchingCallback(
         when (kind) {
             0 -> {
                 val dispatchingCallback: PanelController = target as PanelController
-                // lift the panel above the larger of the keyboard (8) and navigation bar (2) insets
-                val rootInsets = insets
-                val imeInsets = rootInsets.getInsets(8)
+                // Lifts the panel above the larger of the keyboard and navigation bar insets.
+                val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
                 val imeHeight: Int = imeInsets.bottom
-                val navInsets = rootInsets.getInsets(2)
+                val navInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
                 val navHeight: Int = navInsets.bottom
                 // Negative because a positive translationY moves the view down. With an IME height
                 // of 900 and a navigation height of 120, the panel moves up by 900. With the
