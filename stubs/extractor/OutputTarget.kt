@@ -2,7 +2,7 @@
 package extractor
 
 interface OutputTarget {
-    fun getTrackOutput(i: Int, i2: Int): TrackSink?
+    fun getTrackOutput(id: Int, type: Int): TrackSink?
     fun endTracks()
     fun seekMap(result: SeekIndex)
 }

@@ -3,6 +3,7 @@ package app.dispatch
 import analytics.EventCallback
 import android.app.Activity
 import android.content.Context
+import android.media.AudioManager
 import android.os.Build
 import android.view.MotionEvent
 import androidx.camera.camera2.pipe.compat.p0_2
@@ -168,17 +169,17 @@ class DispatchRunnable(val opcode: Int, val target: Any?) : Runnable {
                 val stateHolder = host.C
                 val appContext: Context = host.e
                 SystemInfo.label
-                val sessionId: Int
                 val audioSessionId = AudioServices.getAudioManager(appContext).generateAudioSessionId()
-                // generateAudioSessionId returns -1 on failure; that case is stored as 0.
-                sessionId = if (audioSessionId == -1) 0 else audioSessionId
+                // generateAudioSessionId returns AudioManager.ERROR on failure; that case is stored
+                // as 0.
+                val sessionId = if (audioSessionId == AudioManager.ERROR) 0 else audioSessionId
                 stateHolder.state = sessionId
-                val targetListener = StateUpdate(stateHolder, sessionId, 0)
-                val state = stateHolder.handlerWrapper as HandlerWrapper
+                val update = StateUpdate(stateHolder, sessionId, 0)
+                val handlerWrapper = stateHolder.handlerWrapper as HandlerWrapper
                 // If the handler thread has died the update is dropped, but the state field
                 // already holds the new id.
-                if (state.handler.looper.thread.isAlive) {
-                    state.post(targetListener)
+                if (handlerWrapper.handler.looper.thread.isAlive) {
+                    handlerWrapper.post(update)
                 }
             }
             8 -> {
@@ -229,13 +230,13 @@ class DispatchRunnable(val opcode: Int, val target: Any?) : Runnable {
             15 -> TUILiveLayoutManagerImpl.a(target as TUILiveLayoutManagerImpl)
             16 -> TUIRoomEngineImpl.x(target as TUIRoomDefine.ActionCallback)
             17 -> {
-                val runnable = target as RunOnceHolder
-                val pending = runnable.runnable
+                val holder = target as RunOnceHolder
+                val pending = holder.runnable
                 if (pending != null) {
                     pending.run()
                     // Cleared only after run() returns, so a throwing runnable stays set and can
                     // run again.
-                    runnable.runnable = null
+                    holder.runnable = null
                 }
             }
             18 -> QueuedTask.process(target as QueuedTask)
@@ -263,19 +264,19 @@ class DispatchRunnable(val opcode: Int, val target: Any?) : Runnable {
                 // A finishing activity is not recreated.
                 if (host.isFinishing) return
                 val mainHandler = ActivityRecreation.mainHandler
-                val didCreateMethod = ActivityRecreation.relaunchMethod
+                val relaunchMethod = ActivityRecreation.relaunchMethod
                 // From P on, recreate() is always used directly.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                    val doesInstanceExist = Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
+                    val needsRelaunchCall = Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1
                     // Tries to relaunch through the activity thread; any failure falls back to recreate().
                     val recreated = run attempt@{
                         // On O and O_MR1 the relaunch path needs the relaunch method; without it
                         // recreate() is used.
-                        if (doesInstanceExist && didCreateMethod == null) return@attempt false
+                        if (needsRelaunchCall && relaunchMethod == null) return@attempt false
                         if (ActivityRecreation.stopHook == null && ActivityRecreation.legacyStopHook == null) return@attempt false
                         try {
                             val oldToken = ActivityRecreation.tokenField.get(host) ?: return@attempt false
-                            val shellHost = ActivityRecreation.mainThreadField.get(host) ?: return@attempt false
+                            val activityThread = ActivityRecreation.mainThreadField.get(host) ?: return@attempt false
                             val app = host.application
                             val lifecycleCallbacks = RecreationCallbacks(host)
                             // Callbacks are registered before the relaunch so they observe it;
@@ -284,9 +285,9 @@ class DispatchRunnable(val opcode: Int, val target: Any?) : Runnable {
                             app.registerActivityLifecycleCallbacks(lifecycleCallbacks)
                             mainHandler.post(CallbackTask(7, lifecycleCallbacks, oldToken))
                             try {
-                                if (doesInstanceExist) {
-                                    didCreateMethod.invoke(
-                                        shellHost, oldToken, null, null, 0, false, null, null, false, false,
+                                if (needsRelaunchCall) {
+                                    relaunchMethod.invoke(
+                                        activityThread, oldToken, null, null, 0, false, null, null, false, false,
                                     )
                                 } else host.recreate()
                             } finally {

@@ -146,26 +146,26 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
         this.kind = kind
     }
 
-    constructor(recorderManager: m) {
+    constructor(player: m) {
         kind = 28
-        this.first = recorderManager
+        this.first = player
         val mediaPlayer = MediaPlayer()
-        mediaPlayer.setOnPreparedListener(PreparedListener(1, recorderManager))
+        mediaPlayer.setOnPreparedListener(PreparedListener(1, player))
         mediaPlayer.setOnCompletionListener(
             xyz.luan.audioplayers.player.b_2(
-                recorderManager
+                player
             )
         )
         mediaPlayer.setOnSeekCompleteListener(
-            xyz.luan.audioplayers.player.c_2(recorderManager)
+            xyz.luan.audioplayers.player.c_2(player)
         )
         mediaPlayer.setOnErrorListener(
-            xyz.luan.audioplayers.player.d_2(recorderManager)
+            xyz.luan.audioplayers.player.d_2(player)
         )
         mediaPlayer.setOnBufferingUpdateListener(
-            xyz.luan.audioplayers.player.e_2(recorderManager)
+            xyz.luan.audioplayers.player.e_2(player)
         )
-        mediaPlayer.setAudioAttributes(recorderManager.c.buildAttributes())
+        mediaPlayer.setAudioAttributes(player.c.buildAttributes())
         this.second = mediaPlayer
     }
 
@@ -180,16 +180,16 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
 
     constructor(
         view: View,
-        forceOverride: InputMethodManager,
-        compat: InputTarget
+        inputMethodManager: InputMethodManager,
+        inputTarget: InputTarget
     ) {
         kind = 20
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ViewHelper.prepareView(view)
         }
         this.second = view
-        this.first = forceOverride
-        compat.callback = this
+        this.first = inputMethodManager
+        inputTarget.callback = this
     }
 
     constructor(windowSource: androidx.window.layout.n_2) {
@@ -229,7 +229,7 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
 
     constructor(future: s0_2) {
         kind = 22
-        val marker = r0_2.a
+        r0_2.a
         this.first = future
         this.second = kotlinx.coroutines.selects.e_2.a
     }
@@ -485,11 +485,10 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
         codecEncoder.pendingFutures.remove(this.first as PendingWork?)
         // Codec errors are reported with code 1, and any other throwable with code 0.
         if (t is MediaCodec.CodecException) {
-            val codecException = t
             codecEncoder.handleError(
                 1,
-                codecException.message,
-                codecException
+                t.message,
+                t
             )
         } else {
             codecEncoder.handleError(
@@ -576,14 +575,14 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
             Conditions.checkState(builder.routingHelper == null)
             Conditions.checkState(builder.offloadSupport == null)
         }
-        val audioSink2 = OutputSink(builder)
+        val audioSink = OutputSink(builder)
         renderersList.add(
             AudioRendererImpl(
                 this.first as Context?,
                 codecSelector,
                 eventHandler,
                 audioRendererEventListener,
-                audioSink2
+                audioSink
             )
         )
         // The renderers are added in a fixed order: video, audio, text, two metadata renderers,
@@ -612,7 +611,7 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
         return renderersList.toTypedArray()
     }
 
-    fun createExtractor(vararg keyOrAlias: Any): ContainerExtractor? {
+    fun createExtractor(vararg arguments: Any): ContainerExtractor? {
         // The lock is the flag object itself, so lookups from concurrent calls are serialized.
         // After one ClassNotFoundException, every later call returns null without trying again.
         // Other failures throw on every call and leave the flag unset.
@@ -625,8 +624,8 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
                 } catch (e: ClassNotFoundException) {
                     (this.second as AtomicBoolean).set(true)
                     null
-                } catch (e2: Exception) {
-                    throw RuntimeException("Error instantiating extension", e2)
+                } catch (e: Exception) {
+                    throw RuntimeException("Error instantiating extension", e)
                 }
             }
         }
@@ -636,13 +635,13 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
         try {
             // The arguments are passed straight to the constructor, so their count and types must
             // match it.
-            return extractorConstructor.newInstance(*keyOrAlias) as ContainerExtractor
-        } catch (e3: Exception) {
-            throw IllegalStateException("Unexpected error creating extractor", e3)
+            return extractorConstructor.newInstance(*arguments) as ContainerExtractor
+        } catch (e: Exception) {
+            throw IllegalStateException("Unexpected error creating extractor", e)
         }
     }
 
-    override fun getTrackOutput(i: Int, i2: Int): TrackSink? {
+    override fun getTrackOutput(id: Int, type: Int): TrackSink? {
         return this.first as SampleBuffer?
     }
 
@@ -676,13 +675,13 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
         // different.
         val result =
             SampleRateResolver.resolve(44100, 1, this.second as Rational?)
-        val sampleRate =
+        val captureSampleRate =
             result.captureRate
-        val sampleRate2 =
+        val encodeSampleRate =
             result.encodeRate
         Logger.debug(
             "DefAudioResolver",
-            "Using AUDIO sample rate resolved from AudioSpec: Capture sample rate: " + sampleRate + "Hz. Encode sample rate: " + sampleRate2 + "Hz."
+            "Using AUDIO sample rate resolved from AudioSpec: Capture sample rate: " + captureSampleRate + "Hz. Encode sample rate: " + encodeSampleRate + "Hz."
         )
         val formats = RecorderDefaults.formatList
         val builder = TaggedBuilder(10, false)
@@ -697,8 +696,8 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
         builder.audioSource = MediaRecorder.AudioSource.CAMCORDER
         builder.audioFormat = AudioFormat.ENCODING_PCM_16BIT
         builder.channelCount = 1
-        builder.captureSampleRate = sampleRate
-        builder.encodeSampleRate = sampleRate2
+        builder.captureSampleRate = captureSampleRate
+        builder.encodeSampleRate = encodeSampleRate
         return builder.build()
     }
 
@@ -749,8 +748,8 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
     }
 
     override fun setRate(rate: Float) {
-        val mMediaPlayer = this.second as MediaPlayer?
-        mMediaPlayer!!.playbackParams = mMediaPlayer.playbackParams.setSpeed(rate)
+        val mediaPlayer = this.second as MediaPlayer?
+        mediaPlayer!!.playbackParams = mediaPlayer.playbackParams.setSpeed(rate)
     }
 
     override fun g(leftVolume: Float, rightVolume: Float) {
@@ -772,12 +771,12 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
     }
 
     override fun getDuration(): Int? {
-        val i = (this.second as MediaPlayer).duration
+        val duration = (this.second as MediaPlayer).duration
         // MediaPlayer reports -1 when the duration is unknown, and that is returned here as null.
-        if (i == -1) {
+        if (duration == -1) {
             return null
         }
-        return i
+        return duration
     }
 
     override fun m(): Boolean {
@@ -787,14 +786,14 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
     }
 
     override fun n(context: PlayerAudioContext) {
-        val mp = this.second as MediaPlayer
+        val mediaPlayer = this.second as MediaPlayer
 
-        mp.setAudioAttributes(context.buildAttributes())
+        mediaPlayer.setAudioAttributes(context.buildAttributes())
 
         // The partial wake lock is requested only when the context asks the player to stay awake.
         if (context.stayAwake) {
             val playerContext = (this.first as m).a.b
-            mp.setWakeMode(
+            mediaPlayer.setWakeMode(
                 playerContext.applicationContext,
                 PowerManager.PARTIAL_WAKE_LOCK
             )
@@ -804,9 +803,9 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
     override fun b() {
         // All three surface methods lock on first, so list changes and scans never overlap.
         synchronized(this.first!!) {
-            for (workaround in this.second as ArrayList<h_2>) {
-                (workaround.c as androidx.camera.camera2.pipe.graph.b_2).f(workaround.a, null)
-                workaround.b.a()
+            for (entry in this.second as ArrayList<h_2>) {
+                (entry.c as androidx.camera.camera2.pipe.graph.b_2).f(entry.a, null)
+                entry.b.a()
             }
             (this.second as ArrayList<h_2>).clear()
         }
@@ -829,10 +828,10 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
 
     override fun e(surface: e0) {
         synchronized(this.first!!) {
-            for (workaround in this.second as ArrayList<h_2>) {
+            for (entry in this.second as ArrayList<h_2>) {
                 // Every matching entry calls a() again, so duplicate entries for one surface call
                 // it more than once.
-                if (workaround.b == surface) {
+                if (entry.b == surface) {
                     surface.a()
                 }
             }
@@ -877,9 +876,9 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
         // The host is told first and only then is the mode cleared, so the host still sees the
         // finishing mode.
         delegate.actionMode = null
-        val rDecorView = delegate.subDecor
+        val decorView = delegate.subDecor
         val weakHashMap = androidx.core.view.W_2.a
-        rDecorView.requestApplyInsets()
+        decorView.requestApplyInsets()
         delegate.refreshState()
     }
 
@@ -916,84 +915,84 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
         executor.execute(TaggedTask(callback, status, 2))
     }
 
-    fun loadConstraintSet(context: Context, xresid: XmlResourceParser) {
-        val state =
+    fun loadConstraintSet(context: Context, parser: XmlResourceParser) {
+        val group =
             ConstraintGroup()
-        val count = xresid.attributeCount
+        val count = parser.attributeCount
         for (i in 0 until count) {
-            if ("id" == xresid.getAttributeName(i)) {
-                val resId2 = xresid.getAttributeValue(i)
+            if ("id" == parser.getAttributeName(i)) {
+                val idValue = parser.getAttributeValue(i)
                 var resId = -1
                 // An id in the form "@+id/name" is resolved by the text after the slash.
-                if (resId2.contains("/")) {
+                if (idValue.contains("/")) {
                     resId = context.resources.getIdentifier(
-                        resId2.substring(
-                            resId2.indexOf('/') + 1
+                        idValue.substring(
+                            idValue.indexOf('/') + 1
                         ), "id", context.packageName
                     )
                 }
                 // If the id is not resolved, the text after its first character is parsed as a
                 // number. For example, "#12" gives 12. A one-character id is logged and stays -1.
                 if (resId == -1) {
-                    if (resId2.length > 1) {
-                        resId = Integer.parseInt(resId2.substring(1))
+                    if (idValue.length > 1) {
+                        resId = Integer.parseInt(idValue.substring(1))
                     } else {
                         Log.e("ConstraintLayoutStates", "error in parsing id")
                     }
                 }
                 try {
-                    var eventType = xresid.eventType
+                    var eventType = parser.eventType
                     var constraint: ConstraintEntry? = null
                     loop@ while (eventType != XmlPullParser.END_DOCUMENT) {
                         when (eventType) {
-                            XmlPullParser.START_DOCUMENT -> xresid.name
-                            XmlPullParser.START_TAG -> when (xresid.name) {
+                            XmlPullParser.START_DOCUMENT -> parser.name
+                            XmlPullParser.START_TAG -> when (parser.name) {
                                 "Layout" -> {
                                     // Child tags are only valid inside an open Constraint,
                                     // Guideline or Barrier, and they throw otherwise.
                                     if (constraint == null) {
-                                        throw RuntimeException("XML parser error must be within a Constraint " + xresid.lineNumber)
+                                        throw RuntimeException("XML parser error must be within a Constraint " + parser.lineNumber)
                                     }
-                                    constraint.layout.load(context, Xml.asAttributeSet(xresid))
+                                    constraint.layout.load(context, Xml.asAttributeSet(parser))
                                 }
                                 "Motion" -> {
                                     if (constraint == null) {
-                                        throw RuntimeException("XML parser error must be within a Constraint " + xresid.lineNumber)
+                                        throw RuntimeException("XML parser error must be within a Constraint " + parser.lineNumber)
                                     }
-                                    constraint.motion.load(context, Xml.asAttributeSet(xresid))
+                                    constraint.motion.load(context, Xml.asAttributeSet(parser))
                                 }
                                 "PropertySet" -> {
                                     if (constraint == null) {
-                                        throw RuntimeException("XML parser error must be within a Constraint " + xresid.lineNumber)
+                                        throw RuntimeException("XML parser error must be within a Constraint " + parser.lineNumber)
                                     }
-                                    constraint.propertySet.load(context, Xml.asAttributeSet(xresid))
+                                    constraint.propertySet.load(context, Xml.asAttributeSet(parser))
                                 }
                                 "Transform" -> {
                                     if (constraint == null) {
-                                        throw RuntimeException("XML parser error must be within a Constraint " + xresid.lineNumber)
+                                        throw RuntimeException("XML parser error must be within a Constraint " + parser.lineNumber)
                                     }
-                                    constraint.transform.load(context, Xml.asAttributeSet(xresid))
+                                    constraint.transform.load(context, Xml.asAttributeSet(parser))
                                 }
                                 "Guideline" -> {
-                                    constraint = ConstraintGroup.createConstraint(context, Xml.asAttributeSet(xresid))
+                                    constraint = ConstraintGroup.createConstraint(context, Xml.asAttributeSet(parser))
                                     constraint.layout.isGuideline = true
                                 }
                                 "Barrier" -> {
-                                    constraint = ConstraintGroup.createConstraint(context, Xml.asAttributeSet(xresid))
+                                    constraint = ConstraintGroup.createConstraint(context, Xml.asAttributeSet(parser))
                                     constraint.layout.helperType = 1
                                 }
                                 "CustomAttribute" -> {
                                     if (constraint == null) {
-                                        throw RuntimeException("XML parser error must be within a Constraint " + xresid.lineNumber)
+                                        throw RuntimeException("XML parser error must be within a Constraint " + parser.lineNumber)
                                     }
-                                    CustomAttributes.parse(context, xresid, constraint.customAttributes)
+                                    CustomAttributes.parse(context, parser, constraint.customAttributes)
                                 }
                                 "Constraint" -> {
-                                    constraint = ConstraintGroup.createConstraint(context, Xml.asAttributeSet(xresid))
+                                    constraint = ConstraintGroup.createConstraint(context, Xml.asAttributeSet(parser))
                                 }
                             }
                             XmlPullParser.END_TAG -> {
-                                val name = xresid.name
+                                val name = parser.name
                                 if ("ConstraintSet" == name) {
                                     // Parsing stops at the closing ConstraintSet tag, so later
                                     // sibling sets are left unread by this call.
@@ -1001,20 +1000,20 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
                                 }
                                 if (name.equals("Constraint", ignoreCase = true) || name == "Guideline" || name == "Barrier") {
                                     // A Constraint end tag with no open constraint throws here.
-                                    state.constraints.put(constraint!!.id, constraint)
+                                    group.constraints.put(constraint!!.id, constraint)
                                     constraint = null
                                 }
                             }
                         }
-                        eventType = xresid.next()
+                        eventType = parser.next()
                     }
                 } catch (e: XmlPullParserException) {
                     e.printStackTrace()
                 } catch (e2: IOException) {
                     e2.printStackTrace()
                 }
-                val states = this.second as SparseArray<ConstraintGroup>
-                states.put(resId, state)
+                val groups = this.second as SparseArray<ConstraintGroup>
+                groups.put(resId, group)
                 // Only the first "id" attribute is handled. A parser with no id stores nothing.
                 return
             }

@@ -100,29 +100,29 @@ class DispatchingCallback(
     override fun accept(value: Any?) {
         when (kind) {
             7 -> {
-                val audioState: CueSampleWriter = target as CueSampleWriter
-                val state: TimedCues = value as TimedCues
-                val timeSpent: Long = state.startTimeUs
-                val audioData =
-                    CueSerializer.serialize(state.durationUs, state.cues)
+                val writer: CueSampleWriter = target as CueSampleWriter
+                val batch: TimedCues = value as TimedCues
+                val startTimeUs: Long = batch.startTimeUs
+                val payload =
+                    CueSerializer.serialize(batch.durationUs, batch.cues)
 
                 // The sample is keyed by the batch's start time. The duration travels inside the
                 // serialized payload.
-                val audioState2 = CueSample(timeSpent, audioData)
-                audioState.samples.add(audioState2)
-                val targetTime = audioState.outputStartTimeUs
+                val sample = CueSample(startTimeUs, payload)
+                writer.samples.add(sample)
+                val outputStartTimeUs = writer.outputStartTimeUs
                 if (
                     // -9223372036854775807 marks an unset time
-                    targetTime == -9223372036854775807L ||
-                    state.endTimeUs >= targetTime
+                    outputStartTimeUs == -9223372036854775807L ||
+                    batch.endTimeUs >= outputStartTimeUs
                 ) {
-                    audioState.outputSample(audioState2)
+                    writer.outputSample(sample)
                 }
             }
             else -> {
-                val targetWeakRef : L_2<Any?> = target as L_2<Any?>
-                val msg : TimedCues = value as TimedCues
-                targetWeakRef.b(msg)
+                val output: L_2<Any?> = target as L_2<Any?>
+                val cues: TimedCues = value as TimedCues
+                output.b(cues)
             }
         }
     }
@@ -130,16 +130,16 @@ class DispatchingCallback(
     override fun handleRequest(value: Any?, reply: MessageReply) {
         when (kind) {
             15 -> {
-                val instanceManager: ProxyApi = target as ProxyApi
+                val api: ProxyApi = target as ProxyApi
                 val args: List<Any?> = value as List<Any?>
                 val weakReferenceIdArg: Long = args.get(0) as Long
                 // The argument casts run before the try. A missing or non-Long argument therefore
                 // throws out of handleRequest rather than producing an error reply.
                 val wrapped =
                     try {
-                        instanceManager.registrar.instanceManager.addInstance(
+                        api.registrar.instanceManager.addInstance(
                             weakReferenceIdArg,
-                            ProxyInstance(  instanceManager))
+                            ProxyInstance(api))
                         // The reply is a one-element list holding null on success, or the wrapped
                         // throwable when registration fails.
                         ListHelper.of(null)
@@ -149,17 +149,17 @@ class DispatchingCallback(
                 reply.reply(wrapped)
             }
             25 -> {
-                val instanceManager: ProxyApi = target as ProxyApi
+                val api: ProxyApi = target as ProxyApi
                 val args: List<Any?> = value as List<Any?>
                 val instanceIdArg: Long = args.get(0) as Long
-                val baseIdArg: Long = args.get(1) as Long
-                val baseIdArg2: Long = args.get(2) as Long
+                val lowerArg: Long = args.get(1) as Long
+                val upperArg: Long = args.get(2) as Long
                 val wrapped =
                     try {
-                        instanceManager.registrar.instanceManager.addInstance(
+                        api.registrar.instanceManager.addInstance(
                             instanceIdArg,
                             Range(
-                                baseIdArg.toInt(), baseIdArg2.toInt()))
+                                lowerArg.toInt(), upperArg.toInt()))
                         ListHelper.of(null)
                     } catch (exception: Throwable) {
                         ErrorWrapper.wrap(exception)
@@ -167,15 +167,15 @@ class DispatchingCallback(
                 reply.reply(wrapped)
             }
             else -> {
-                val instanceManager: ProxyApi = target as ProxyApi
+                val api: ProxyApi = target as ProxyApi
                 val args: List<Any?> = value as List<Any?>
                 val instanceIdArg: Long = args.get(0) as Long
-                val baseIdArg: Long = args.get(1) as Long
-                val targetIdArg: Long = args.get(2) as Long
+                val widthArg: Long = args.get(1) as Long
+                val heightArg: Long = args.get(2) as Long
                 val wrapped =
                     try {
-                        instanceManager.registrar.instanceManager.addInstance(
-                            instanceIdArg, Size(baseIdArg.toInt(), targetIdArg.toInt()))
+                        api.registrar.instanceManager.addInstance(
+                            instanceIdArg, Size(widthArg.toInt(), heightArg.toInt()))
                         ListHelper.of(null)
                     } catch (exception: Throwable) {
                         ErrorWrapper.wrap(exception)
@@ -188,12 +188,12 @@ class DispatchingCallback(
     override fun onImageAvailable(imageReader: ImageReaderProxy) {
         when (kind) {
             4 -> {
-                val vector : CountingImageReader = target as CountingImageReader
-                // The count is incremented under vector.lock before processImages runs, so readers
+                val reader: CountingImageReader = target as CountingImageReader
+                // The count is incremented under reader.lock before processImages runs, so readers
                 // holding the lock already see this image counted while it is still being
                 // processed.
-                synchronized(vector.lock) { vector.imageCount++ }
-                vector.processImages(imageReader)
+                synchronized(reader.lock) { reader.imageCount++ }
+                reader.processImages(imageReader)
             }
             else -> {
                 val captureNode: CaptureStage = target as CaptureStage
@@ -243,14 +243,14 @@ class DispatchingCallback(
         // Checking isInitialized first avoids forcing the lazy value into existence just to shut
         // it down. If it was never used, there is nothing to disable.
         if (session.lazyOrientationTracker.isInitialized()) {
-            val terminal: OrientationTracker =
+            val tracker: OrientationTracker =
                 session.lazyOrientationTracker.getValue() as OrientationTracker
-            // Disabling, clearing and resetting lastValue all happen under terminal.lock, so code
+            // Disabling, clearing and resetting lastValue all happen under tracker.lock, so code
             // holding that lock sees either the old state or the fully reset one.
-            synchronized(terminal.lock) {
-                terminal.orientationListener.disable()
-                terminal.listeners.clear()
-                terminal.lastValue = -1
+            synchronized(tracker.lock) {
+                tracker.orientationListener.disable()
+                tracker.listeners.clear()
+                tracker.lastValue = -1
             }
         }
         val registry = session.cameraRepository
@@ -285,29 +285,29 @@ class DispatchingCallback(
     }
 
     override fun applyFlash() {
-        val pendingTorchViewStubForCapture: FlashWrapper = target as FlashWrapper
-        synchronized(pendingTorchViewStubForCapture.lock) {
+        val flashWrapper: FlashWrapper = target as FlashWrapper
+        synchronized(flashWrapper.lock) {
             // A missing pendingListener is only logged as a warning. completePendingListener is
             // still called under the same lock either way.
-            if (pendingTorchViewStubForCapture.pendingListener == null) {
+            if (flashWrapper.pendingListener == null) {
                 CameraLog.warn("ScreenFlashWrapper", "apply: pendingListener is null!")
             }
-            pendingTorchViewStubForCapture.completePendingListener()
+            flashWrapper.completePendingListener()
         }
     }
 
     override fun reply(reply: Any?) {
         when (kind) {
             9 -> {
-                val message: DispatchingCallback = target as DispatchingCallback
+                val callback: DispatchingCallback = target as DispatchingCallback
                 // A null reply, or a JSON reply without a boolean "handled", leaves this false.
                 // org.json's getBoolean throws JSONException for a missing or non-boolean key, and
                 // that exception is logged here instead of being propagated.
                 var handled = false
                 if (reply != null) {
                     try {
-                        val jsonMessageInternal = reply as JSONObject
-                        handled = jsonMessageInternal.getBoolean("handled")
+                        val json = reply as JSONObject
+                        handled = json.getBoolean("handled")
                     } catch (e: JSONException) {
                         Log.e(
                             "KeyEventChannel",
@@ -317,8 +317,8 @@ class DispatchingCallback(
                 }
                 // For kind 9, target is itself a DispatchingCallback, and the key event responder
                 // is that callback's own target.
-                val keyEvent: KeyEventResponder = message.target as KeyEventResponder
-                keyEvent.onKeyEventHandled(handled)
+                val responder: KeyEventResponder = callback.target as KeyEventResponder
+                responder.onKeyEventHandled(handled)
             }
             14 -> {
                 val channelResult: ReferenceCallback = target as ReferenceCallback
@@ -749,7 +749,7 @@ class DispatchingCallback(
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
             0 -> {
-                val dispatchingCallback: PanelController = target as PanelController
+                val panel: PanelController = target as PanelController
                 // Lifts the panel above the larger of the keyboard and navigation bar insets.
                 val imeInsets = insets.getInsets(WindowInsetsCompat.Type.ime())
                 val imeHeight: Int = imeInsets.bottom
@@ -759,12 +759,12 @@ class DispatchingCallback(
                 // of 900 and a navigation height of 120, the panel moves up by 900. With the
                 // keyboard hidden (IME height 0), it moves up by only 120.
                 val translationValue: Float = -Math.max(imeHeight, navHeight).toFloat()
-                dispatchingCallback.panelView.setTranslationY(translationValue)
+                panel.panelView.setTranslationY(translationValue)
             }
             else -> {
                 val decorView: View = target as View
-                // static read of H5PayActivity; the value is not used
-                val payActivityFlag = H5PayActivity.j
+                // A static read of H5PayActivity; the value is not used.
+                H5PayActivity.j
                 // Left and right padding are always 0. Only the vertical padding follows the
                 // insets.
                 decorView.setPadding(0, insets.systemWindowInsetTop, 0, insets.systemWindowInsetBottom)
