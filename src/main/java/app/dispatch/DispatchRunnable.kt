@@ -7,6 +7,7 @@ import android.media.AudioManager
 import android.os.Build
 import android.view.MotionEvent
 import androidx.camera.camera2.pipe.compat.p0_2
+import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.media3.exoplayer.D_2
 import androidx.media3.exoplayer.Z_2
 import androidx.media3.exoplayer.x_2
@@ -24,6 +25,8 @@ import io.trtc.tuikit.albumpickercore.api.ImageEditView
 import io.trtc.tuikit.atomicx.albumpicker.AlbumPickerHandler
 import io.trtc.tuikit.atomicx.audiorecorder.audiorecordercore.AudioRecorderSignatureChecker
 import jobs.ScheduledJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
 import logging.LogHelper
 import media.HandlerWrapper
 import media.Logger
@@ -33,7 +36,6 @@ import pending.PendingCall
 import posting.CallbackTask
 import recreation.ActivityRecreation
 import recreation.RecreationCallbacks
-import signal.Signal
 import sync.CountdownTask
 import tasks.QueuedTask
 import tasks.RunOnceHolder
@@ -63,12 +65,12 @@ class DispatchRunnable(val opcode: Int, val target: Any?) : Runnable {
      */
     override fun run() {
         when (opcode) {
-            0 -> (((target as CompleterHolder).completer as androidx.concurrent.futures.i_2).a(null))
-            1 -> (kotlinx.coroutines.D_2.h((target as androidx.camera.camera2.pipe.compat.z_2).a, null))
-            2 -> (kotlinx.coroutines.D_2.h((target as p0_2).e, null))
+            0 -> (((target as CompleterHolder).completer as CallbackToFutureAdapter.Completer<Any?>).set(null))
+            1 -> ((target as androidx.camera.camera2.pipe.compat.z_2).a.cancel(null))
+            2 -> ((target as p0_2).e.cancel(null))
             3 -> {
                 val owner = target as androidx.camera.camera2.pipe.internal.b_2
-                kotlinx.coroutines.D_2.x(androidx.camera.camera2.pipe.internal.a_2(owner, null))
+                runBlocking(block = androidx.camera.camera2.pipe.internal.a_2(owner, null))
             }
             4 -> {
                 val host = target as androidx.compose.ui.contentcapture.g_2
@@ -105,7 +107,7 @@ class DispatchRunnable(val opcode: Int, val target: Any?) : Runnable {
                                                         semanticsId, host.k, androidx.compose.ui.contentcapture.i_2.VIEW_DISAPPEAR, null
                                                     )
                                                 )
-                                                host.h.i(Signal.VALUE)
+                                                host.h.i(Unit)
                                             }
                                         }
                                         // Moves the next byte into the low eight bits for the next

@@ -26,6 +26,7 @@ import androidx.camera.camera2.compat.workaround.h_2
 import androidx.camera.core.impl.e0
 import androidx.collection.U_2
 import androidx.collection.s_2
+import com.google.common.base.Ascii
 import androidx.compose.ui.input.pointer.n_2
 import androidx.media3.exoplayer.a_2
 import androidx.media3.exoplayer.t_2
@@ -62,8 +63,6 @@ import extractor.OutputTarget
 import extractor.SeekIndex
 import extractor.TrackSink
 import fonts.FontResult
-import functions.Invokable1
-import functions.Invokable2
 import futures.ResultCallback
 import futures.TaggedRunnable
 import image.ImageRendererImpl
@@ -106,7 +105,6 @@ import shared.MultiHolder
 import source.SampleBuffer
 import subtitles.TextRendererImpl
 import suppliers.ValueSource
-import text.AsciiCase
 import textinput.InputTarget
 import typefaces.TypefaceCallback
 import util.MediaUtil
@@ -890,11 +888,11 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
     }
 
     override fun a(t: Any?): Any? {
-        return (this.second as Invokable1).invoke(t)
+        return (this.second as (Any?) -> Any?).invoke(t)
     }
 
     override fun reduce(context: ReducerScope, obj: Any?): Any? {
-        return (this.first as Invokable2).invoke(context, obj)
+        return (this.first as (Any?, Any?) -> Any?).invoke(context, obj)
     }
 
     override fun seekMap(
@@ -1048,7 +1046,7 @@ class TaggedHolder : g_2, ResultParser, OutputTarget, ValueSource, ResultCallbac
             }
             val description = descriptions.get(index) as MediaDescription
             // Only encodings with a known payload format become tracks.
-            when (AsciiCase.toUpperCase(description.rtpMap.encoding)) {
+            when (Ascii.toUpperCase(description.rtpMap.encoding)) {
                 "MPEG4-GENERIC", "L8", "AC3", "AMR", "L16", "VP8", "VP9", "H264", "H265", "OPUS",
                 "PCMA", "PCMU", "MP4A-LATM", "AMR-WB", "MP4V-ES", "H263-1998", "H263-2000" -> {
                     val track = MediaTrack(sdpMessage.first as SessionInfo, description, uri)

@@ -70,7 +70,7 @@ class DispatchRunnableTest {
     @Test
     fun completesFutureCancelsScopesAndRunsCameraTask() {
         var holder: CompleterHolder? = null
-        val future = CallbackToFutureAdapter.getFuture<Any?> { holder = CompleterHolder(androidx.concurrent.futures.i_2(it)); "t" }
+        val future = CallbackToFutureAdapter.getFuture<Any?> { holder = CompleterHolder(it); "t" }
         run(0, holder)
         assertTrue(future.isDone)
         assertNull(future.get())

@@ -27,7 +27,6 @@ import dispatch.TaskExecutor
 import encoder.*
 import extractor.*
 import fonts.FontResult
-import functions.*
 import image.ImageRendererImpl
 import java.io.*
 import java.lang.reflect.Proxy
@@ -295,7 +294,7 @@ class TaggedHolderTest {
         }
         assertEquals(listOf("k1"), (TaggedHolder(0, listOf("k1"), parser).parse(Uri.EMPTY, SourceInputStream()) as FakeMedia).value)
         assertSame(parsed, TaggedHolder(0, listOf<Any>(), parser).parse(Uri.EMPTY, SourceInputStream()))
-        val functions = TaggedHolder(0, Invokable1 { "a:$it" }, Invokable2 { _, value -> "r:$value" })
+        val functions = TaggedHolder(0, { value: Any? -> "a:$value" }, { _: Any?, value: Any? -> "r:$value" })
         assertEquals(listOf("a:1", "r:2"), listOf(functions.a(1), functions.reduce(ReducerScope(), 2)))
         val buffer = SampleBuffer()
         assertSame(buffer, TaggedHolder(0, null, buffer).getTrackOutput(0, 1))

@@ -1,6 +1,5 @@
 package app.channel.dispatch
 
-import adapters.FutureAdapter
 
 import camera.CameraRuntime
 import camera.CountingImageReader
@@ -29,7 +28,6 @@ import futures.CompletedFutures
 
 import keyevents.KeyEventResponder
 
-import lists.ListHelper
 
 import logging.CameraLog
 
@@ -37,7 +35,6 @@ import messages.IncomingMessageHandler
 import messages.ReplyHandler
 
 import outcome.Outcome
-import outcome.UnitValue
 
 import pigeon.ChannelError
 import pigeon.InstanceCallback
@@ -142,7 +139,7 @@ class DispatchingCallback(
                             ProxyInstance(api))
                         // The reply is a one-element list holding null on success, or the wrapped
                         // throwable when registration fails.
-                        ListHelper.of(null)
+                        listOf(null)
                     } catch (exception: Throwable) {
                         ErrorWrapper.wrap(exception)
                     }
@@ -160,7 +157,7 @@ class DispatchingCallback(
                             instanceIdArg,
                             Range(
                                 lowerArg.toInt(), upperArg.toInt()))
-                        ListHelper.of(null)
+                        listOf(null)
                     } catch (exception: Throwable) {
                         ErrorWrapper.wrap(exception)
                     }
@@ -176,7 +173,7 @@ class DispatchingCallback(
                     try {
                         api.registrar.instanceManager.addInstance(
                             instanceIdArg, Size(widthArg.toInt(), heightArg.toInt()))
-                        ListHelper.of(null)
+                        listOf(null)
                     } catch (exception: Throwable) {
                         ErrorWrapper.wrap(exception)
                     }
@@ -266,7 +263,7 @@ class DispatchingCallback(
                     if (future == null) {
                         // The future is created once and cached in registry.d, so cameras released
                         // in later calls share the same future.
-                        future = FutureAdapter.create(DispatchingResolver(5, registry))
+                        future = CallbackToFutureAdapter.getFuture(DispatchingResolver(5, registry))
                         registry.d = future
                     }
                     // Each camera is copied into registry.c before its release starts, and
@@ -336,8 +333,8 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        // Success carries no value, so the callback receives UnitValue.
-                        wrapped = UnitValue.INSTANCE
+                        // Success carries no value, so the callback receives Unit.
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -372,7 +369,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -404,7 +401,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -436,7 +433,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -468,7 +465,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -500,7 +497,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -532,7 +529,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -564,7 +561,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -596,7 +593,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -628,7 +625,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -660,7 +657,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -692,7 +689,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))
@@ -725,7 +722,7 @@ class DispatchingCallback(
                                 code, message, details)
                         wrapped = FailureFactory.create(error)
                     } else {
-                        wrapped = UnitValue.INSTANCE
+                        wrapped = Unit
                     }
 
                     channelResult.invoke(Outcome(wrapped))

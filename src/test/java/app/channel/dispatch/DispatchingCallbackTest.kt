@@ -32,7 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSensor
 import outcome.Outcome
-import outcome.UnitValue
 import pigeon.ChannelError
 import pigeon.InstanceCallback
 import pigeon.InstanceManager
@@ -96,7 +95,7 @@ class DispatchingCallbackTest {
             val (failure, success, missing) = outcomes.takeLast(3).map { it.value }
             val error = (failure as Failure).exception as ChannelError
             assertEquals(listOf("bad", "went wrong", "why"), listOf(error.code, error.message, error.details))
-            assertSame(UnitValue.INSTANCE, success)
+            assertSame(Unit, success)
             val channelError = (missing as Failure).exception as ChannelError
             assertEquals("channel-error", channelError.code)
             channels.add(channelError.message)
