@@ -1,6 +1,6 @@
 // Stands in for CameraX's capture error addressed to one request.
 package capture
 
-import camera.LoadThumbnailJob
+import androidx.camera.core.ImageCaptureException
 
-class RequestFailure(val requestId: Int, val error: LoadThumbnailJob)
+class RequestFailure(val requestId: Int, val error: ImageCaptureException)

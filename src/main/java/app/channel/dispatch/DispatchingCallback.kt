@@ -1,10 +1,8 @@
 package app.channel.dispatch
 
-
 import camera.CameraRuntime
 import camera.CountingImageReader
 import camera.FlashCallback
-import camera.LoadThumbnailJob
 import camera.OrientationTracker
 
 import capture.PendingCapture
@@ -27,7 +25,6 @@ import flash.FlashWrapper
 import futures.CompletedFutures
 
 import keyevents.KeyEventResponder
-
 
 import logging.CameraLog
 
@@ -59,6 +56,7 @@ import android.util.Size
 import android.view.View
 
 import androidx.camera.camera2.impl.Y1_2
+import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.impl.CameraInternal
 import androidx.camera.core.impl.ImageReaderProxy
 import androidx.concurrent.futures.CallbackToFutureAdapter
@@ -210,7 +208,7 @@ class DispatchingCallback(
                         val request = captureNode.currentRequest as PendingCapture?
                         if (request != null) {
                             val error =
-                                LoadThumbnailJob(
+                                ImageCaptureException(
                                     2, "Failed to acquire latest image", null)
                             captureNode.sendError(RequestFailure(request.requestId, error))
                         }
@@ -219,7 +217,7 @@ class DispatchingCallback(
                     val request = captureNode.currentRequest as PendingCapture?
                     if (request != null) {
                         val error =
-                            LoadThumbnailJob(
+                            ImageCaptureException(
                                 2, "Failed to acquire latest image", e)
                         captureNode.sendError(RequestFailure(request.requestId, error))
                     }
